@@ -121,7 +121,7 @@ public class Backdrop extends View {
 		//绘制总关卡数的十位
 		dst.left = x + 44; dst.top = y; dst.right = x + 66;  dst.bottom = y + 22;
 		// Under the same mapping, offsets 22 and 198 pick the glyphs for 2 and 0. That matches the
-		// 4 by 5 stage grid in qq.
+		// 4 by 5 stage grid in GameActivity.
 		src.left = 22;  src.top = 0;  src.right = 44;       src.bottom = 22;
 		canvas.drawBitmap(BitNum, src, dst, mPaint);
 		

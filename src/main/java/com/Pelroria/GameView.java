@@ -190,8 +190,8 @@ public class GameView extends View {
 			Save();
 		}
 		nNonce_Pass++;
-		// Past the last stage the per-level arrays are not read, since index GAME_PASS would be
-		// out of range.
+		// Past the last stage the per-level arrays are not read (onDraw pauses the physics while
+		// bWin is set), since index GAME_PASS would be out of range.
 		if(nNonce_Pass>GAME_PASS)
 		{
 			bWin = true;
@@ -653,12 +653,12 @@ public class GameView extends View {
 				this.onDrawJm(canvas);
 				break;
 			}
-			// Physics pauses while Lite_num is set or the out or next overlay shows. Run is
+			// Physics pauses while Lite_num is set or the out, next or win overlay shows. Run is
 			// skipped if this frame's movement just produced one of those overlays.
 			case 3:
 			{
 				if(!Lite_num){
-					if(!bOut && !bNext)
+					if(!bOut && !bNext && !bWin)
 					{
 						onEnterFrame();
 						if(!bOut && !bNext)
@@ -987,6 +987,7 @@ public class GameView extends View {
 			if(Go_Scale>=1)
 			{
 				bGo = false;
+				Go_Scale = 0;
 				bMouseStart = true;
 			}
 		}

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.tianguxx.ads.adpush.client.init.AdManager;
 
-public class qq extends Activity {
+public class GameActivity extends Activity {
 	//固定一个刷新的id
 	   private static final int REFRSH = 1;	   
 	  
