@@ -76,6 +76,13 @@ public class GameActivityTest {
 		assertTrue(view.bNext);
 	}
 
+	/** 胜负已定后，任一触摸回到关卡选择的第1关。 */
+	void touchReturnsToStageOne() {
+		touch(MotionEvent.ACTION_DOWN, 10, 10);
+		assertEquals(4, view.status);
+		assertEquals(1, view.nNonce_Pass);
+	}
+
 	@Test
 	public void launchShowsMenuWithMusicAndRedraws() throws Exception {
 		assertEquals(2, view.status);
@@ -176,7 +183,6 @@ public class GameActivityTest {
 	public void stageClearNextLaysOutAndSavesTheNextStage() {
 		startStage(1);
 		clearTable();
-		frame();
 		tap(480, 300);
 		assertFalse(view.bNext);
 		assertEquals(2, view.nNonce_Pass);
@@ -227,10 +233,8 @@ public class GameActivityTest {
 		frame();
 		assertTrue(view.bLoose);
 		// 失败图在170,87
-		assertEquals(0xff424242, frame().getPixel(180, 100));
-		touch(MotionEvent.ACTION_DOWN, 10, 10);
-		assertEquals(4, view.status);
-		assertEquals(1, view.nNonce_Pass);
+		assertEquals(0xff424242, screen.getPixel(180, 100));
+		touchReturnsToStageOne();
 	}
 
 	@Test
@@ -240,12 +244,9 @@ public class GameActivityTest {
 		clearTable();
 		tap(480, 300);
 		assertTrue(view.bWin);
-		frame();
 		// 胜利图在170,87
 		assertEquals(0xffffc107, frame().getPixel(180, 100));
-		touch(MotionEvent.ACTION_DOWN, 10, 10);
-		assertEquals(4, view.status);
-		assertEquals(1, view.nNonce_Pass);
+		touchReturnsToStageOne();
 	}
 
 	@Test
