@@ -155,7 +155,7 @@ public class Backdrop extends View {
 		if (Hits == 0)
 		{
 			dst.left = x; dst.top = y; dst.right = x + 22;  dst.bottom = y + 22;
-			src.left = 200;  src.top = 0;  src.right = 220;  src.bottom = 22;
+			src.left = 198;  src.top = 0;  src.right = 220;  src.bottom = 22;
 			canvas.drawBitmap(BitNum, src, dst, mPaint);
 		}
 		
@@ -164,7 +164,8 @@ public class Backdrop extends View {
 			//Hits为剩余的击球次数
 			//n为击球次数的某一明细值
 			int n = Hits % 10;	
-			dst.left = i*18 + x; dst.top = y; dst.right = i*18 + 690 + 22;  dst.bottom = y + 22;
+			if (n == 0) n = 10;
+			dst.left = x - 18*i; dst.top = y; dst.right = x + 22 - 18*i;  dst.bottom = y + 22;
 		    src.left = 22*(n - 1);  src.top = 0;  src.right = 22*n;           src.bottom = 22;
 		    i++;
 		    Hits = Hits/10;

@@ -22,6 +22,8 @@ public class GameActivity extends Activity {
 	   static GameView mGameView = null;//初始化为空
 	   
 	   static int timer = 0;
+	   //刷新视图的分线程
+	   Thread mGameThread;
 	   //游戏状态
 	   boolean bGame = true;
 	   /**
@@ -43,7 +45,8 @@ public class GameActivity extends Activity {
 	        setContentView(mGameView);//将View设置进来
 	                
 	        //构建分线程，传入一个实例化了的Runnable接口的类，自己实现类按需求编写
-	        new Thread(new GameThread()).start();		
+	        mGameThread = new Thread(new GameThread());
+	        mGameThread.start();		
 			
 	        //初始化广告
 	        AdManager.init(this);
@@ -81,6 +84,7 @@ public class GameActivity extends Activity {
 	    @Override
 	    protected void onDestroy() {
 	       super.onDestroy();	      
+	       mGameThread.interrupt();//结束刷新线程
 	    }
 	    
 	    /*键盘按下
@@ -337,7 +341,7 @@ public class GameActivity extends Activity {
 		    					}
 		    					else if(mGameView.bStatic)
 		    					{		    						
-		    						if((x <= 0)||(x >= 800)&&(y <= 0)||(y >= 480))
+		    						if((x <= 0)||(x >= 800)||(y <= 0)||(y >= 480))
 		    						{			    							
 		    							mGameView.KeyUpdate(x, y, true);
 		    						}
@@ -371,7 +375,7 @@ public class GameActivity extends Activity {
 	                    //时间片轮转
 	                    Thread.sleep(100);
 	                } catch (InterruptedException e) {
-	                    Thread.interrupted();//清除中断状态，继续循环
+	                    Thread.currentThread().interrupt();//恢复中断状态，结束循环
 	                }
 	            }	            
 	        }

@@ -192,11 +192,14 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void unlockedStageSurvivesRestart() {
+	public void unlockedStageSurvivesRestart() throws Exception {
 		startStage(1);
 		clearTable();
 		tap(480, 300);
+		Thread redraws = activity.mGameThread;
 		controller.pause().stop().destroy();
+		redraws.join(1000);
+		assertFalse("the redraw thread ends with the activity", redraws.isAlive());
 		launch();
 		assertEquals(2, view.unlockStage);
 	}
@@ -283,6 +286,10 @@ public class GameActivityTest {
 		b.x = 330; b.vx = 0; b.mass = 10000; a.vx = 10;
 		view.checkCollision(a, b);
 		assertTrue(a.vx < -9.5 && b.vx > 0 && b.vx < 0.3);
+
+		a.x = 300; a.vx = 50; b.x = 330; b.vx = 0; b.mass = a.mass;
+		view.checkCollision(a, b);
+		assertEquals("speed is capped", GameView.Max_Speed, b.vx, 1e-9);
 	}
 
 	@Test
@@ -352,5 +359,8 @@ public class GameActivityTest {
 		view.backdrop.Draw(canvas, 20, 12, 10, 2);
 		assertEquals(Arrays.asList("22>680,155", "0>662,155", "220>702,155", "22>724,155", "198>742,155",
 				"198>690,224", "0>672,224", "22>690,291"), cells);
+		cells.clear();
+		view.backdrop.Draw(canvas, 20, 0, 0, 10);
+		assertEquals(Arrays.asList("198>690,291", "0>672,291"), cells.subList(3, 5));
 	}
 }
