@@ -745,15 +745,15 @@ public class GameView extends View {
 			String s1="帮助";
 			// The text is centred on x = 400, assuming each character is 30 px wide at text size
 			// 30. Two characters start at x = 370.
-			canvas.drawText(s1, (float) (400-s1.length()*15), 30, mPaint);
+			canvas.drawText(s1, 400-s1.length()*15, 30, mPaint);
 			s1="说明：这是一个用物理引擎做的游戏";
-			canvas.drawText(s1, (float) (400-s1.length()*15), 210, mPaint);
+			canvas.drawText(s1, 400-s1.length()*15, 210, mPaint);
 			s1 = "在次数的限制下把所有的红瓶盖撞出屏幕。";
-			canvas.drawText(s1, (float) (400-s1.length()*15), 240, mPaint);
+			canvas.drawText(s1, 400-s1.length()*15, 240, mPaint);
 			s1 = "动作：拉蓝色瓶盖出现一个箭头";
-			canvas.drawText(s1, (float) (400-s1.length()*15), 270, mPaint);
+			canvas.drawText(s1, 400-s1.length()*15, 270, mPaint);
 			s1 = "指向红色瓶盖将之撞出桌面，一共20关。";
-			canvas.drawText(s1, (float) (400-s1.length()*15), 300, mPaint);
+			canvas.drawText(s1, 400-s1.length()*15, 300, mPaint);
 			canvas.drawBitmap(bBitFh, 700, 400, mPaint);
 		}
 		if(bAbout)
@@ -763,11 +763,11 @@ public class GameView extends View {
 			mPaint.setColor(Color.WHITE);
 			mPaint.setTextSize(30);
 			String s1="关于";
-			canvas.drawText(s1, (float) (400-s1.length()*15), 30, mPaint);
+			canvas.drawText(s1, 400-s1.length()*15, 30, mPaint);
 			s1="游戏名称：瓶盖大作战";
-			canvas.drawText(s1, (float) (400-s1.length()*15), 180, mPaint);
+			canvas.drawText(s1, 400-s1.length()*15, 180, mPaint);
 			s1="版本号：V 1.0";
-			canvas.drawText(s1, (float) (400-s1.length()*15), 210, mPaint);
+			canvas.drawText(s1, 400-s1.length()*15, 210, mPaint);
 			canvas.drawBitmap(bBitFh, 700, 400, mPaint);
 		}
 	}
