@@ -741,7 +741,7 @@ public class GameView extends View {
 			canvas.drawRect(0, 0, 854, 480, mPaint);
 			mPaint.setColor(Color.WHITE);
 			mPaint.setTextSize(30);
-			mPaint.setFlags(1);
+			mPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			String s1="帮助";
 			// The text is centred on x = 400, assuming each character is 30 px wide at text size
 			// 30. Two characters start at x = 370.
@@ -1205,8 +1205,8 @@ public class GameView extends View {
 	}
 	public void read()
 	{
-		// Mode 0 is private. A missing key reads as 0, which is treated as stage 1 unlocked.
-		SharedPreferences set = activity.getPreferences(0);
+		// A missing key reads as 0, which is treated as stage 1 unlocked.
+		SharedPreferences set = activity.getPreferences(Context.MODE_PRIVATE);
 		unlockStage = set.getInt("stage", 0);
 		if(unlockStage == 0)
 		{
@@ -1215,7 +1215,7 @@ public class GameView extends View {
 	}
 	public void Save()
 	{
-		SharedPreferences setting = activity.getPreferences(0); 
+		SharedPreferences setting = activity.getPreferences(Context.MODE_PRIVATE); 
 		SharedPreferences.Editor e = setting.edit(); 
         //保存数据 
 		e.putInt("stage", unlockStage); 
