@@ -1125,14 +1125,14 @@ public class GameView extends View {
 	        double MaxNum = Math.sqrt(vel0F_x*vel0F_x+vel0F_y*vel0F_y);
 	        if(MaxNum >= Max_Speed)
 	        {
-	        	vel0F_y = Math.sqrt(Max_Speed*Max_Speed)*vel0F_y/MaxNum;
-	        	vel0F_x = Math.sqrt(Max_Speed*Max_Speed)*vel0F_x/MaxNum;
+	        	vel0F_y = Max_Speed*vel0F_y/MaxNum;
+	        	vel0F_x = Max_Speed*vel0F_x/MaxNum;
 	        }
 	        MaxNum = Math.sqrt(vel1F_x*vel1F_x+vel1F_y*vel1F_y);
 	        if(MaxNum >= Max_Speed)
 	        {
-	        	vel1F_y = Math.sqrt(Max_Speed*Max_Speed)*vel1F_y/MaxNum;
-	        	vel1F_x = Math.sqrt(Max_Speed*Max_Speed)*vel1F_x/MaxNum;
+	        	vel1F_y = Max_Speed*vel1F_y/MaxNum;
+	        	vel1F_x = Max_Speed*vel1F_x/MaxNum;
 	        }
 	        
 	        
